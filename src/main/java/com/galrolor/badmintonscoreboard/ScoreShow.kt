@@ -9,7 +9,7 @@ import android.widget.AdapterView
 import android.widget.GridView
 import android.widget.ListAdapter
 import android.widget.TextView
-import androidx.activity.EdgeToEdge
+import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.AdRequest
@@ -22,7 +22,7 @@ class ScoreShow : AppCompatActivity() {
     public var scoreListId = -1
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        EdgeToEdge.enable(this)
+        enableEdgeToEdge()
         setContentView(R.layout.activity_score_show)
 
         // Get data passed via the intent
