@@ -2,6 +2,7 @@ package com.galrolor.badmintonscoreboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -27,12 +28,13 @@ public class BoardTest extends ScoreboardTest {
         assertEquals(context.getString(R.string.tips), ShadowToast.getTextOfLatestToast());
         assertEquals(0xFFCA2024, frame().getPixel(300, 300));
         assertEquals(0xFF3C99AF, frame().getPixel(980, 300));
+        assertEquals(0xFF1B5E20, frame().getPixel((int) icon(1), 646)); // the start icon
         leave();
 
         context.getSharedPreferences("setting", 0).edit().putInt("tip", 10).commit();
         ShadowToast.reset();
         launch();
-        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
