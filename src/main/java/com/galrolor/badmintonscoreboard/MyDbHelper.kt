@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 
 /**
- * The finished matches: one scoreList row a match, and its rally-by-rally scores in scores.
+ * The finished matches: a scoreList row for each match, and its rally-by-rally scores in scores.
  */
 class MyDbHelper(context: Context) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
 
