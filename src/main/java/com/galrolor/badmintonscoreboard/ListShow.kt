@@ -99,10 +99,9 @@ class ListShow : AppCompatActivity() {
                 putExtra(Intent.EXTRA_SUBJECT, "About Badminton scoreboard...")
                 putExtra(Intent.EXTRA_TEXT, "feedback:")
             }
-            startActivity(Intent.createChooser(intent, "To give feedback."))
             // When no app handles the mailto intent, the address is shown in a dialog instead.
             if (intent.resolveActivity(packageManager) != null) {
-                startActivity(intent)
+                startActivity(Intent.createChooser(intent, "To give feedback."))
             } else {
                 AlertDialog.Builder(this)
                     .setMessage("feedback@mail.example")

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -107,13 +109,24 @@ public class HistoryTest extends ScoreboardTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.galrolor.badmintonscoreboard"));
 
         shadowOf(listShow).clickMenuItem(R.id.icon_email);
-        Intent mail = shadowOf(listShow).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:feedback@mail.example", mail.getDataString());
-        // No mail app is here, so the address is shown too.
+        // No mail app is here, so only the address is shown.
+        assertNull(shadowOf(listShow).getNextStartedActivity());
         assertEquals("feedback@mail.example",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
         ShadowDialog.reset();
+        ComponentName mailApp = new ComponentName("org.example.mail", "org.example.mail.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        shadowOf(listShow).clickMenuItem(R.id.icon_email);
+        Intent mail = shadowOf(listShow).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("mailto:feedback@mail.example", mail.getDataString());
+        assertNull(shadowOf(listShow).getNextStartedActivity()); // the chooser alone
+        assertNull(ShadowDialog.getLatestDialog());
+
         shadowOf(listShow).clickMenuItem(R.id.icon_rate);
         idle(0);
         // Without the Play Store the review request fails, and nothing is shown.
