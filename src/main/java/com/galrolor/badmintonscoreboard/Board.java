@@ -597,6 +597,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
             }
             lastScore = b ? 2 : 1;// 记录上一个球的获得方
         }
+        l_swap34 = l_swap12 = false;// Nobody changes places on a won match; serve() and newSet() set these
         if (!isWin()) {// 本局未结束时处理发球方和换人
             serve();
         }
