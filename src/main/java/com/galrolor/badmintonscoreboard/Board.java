@@ -195,7 +195,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
                 // New Ad
                 AdView adView = new AdView(context);
                 adView.setAdSize(AdSize.BANNER);
-                adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+                adView.setAdUnitId(Constants.AD_UNIT_ID);
                 // Dialog
                 new AlertDialog.Builder(context, R.style.translucentDialog).setTitle(R.string.continue_last_game).setView(adView)
                         .setPositiveButton(R.string.continueB, null).setNegativeButton(R.string.cancel, (dialogInterface, i) -> {
@@ -453,7 +453,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
                     // 撤回按钮
                     AdView adView = new AdView(context);
                     adView.setAdSize(AdSize.BANNER);
-                    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+                    adView.setAdUnitId(Constants.AD_UNIT_ID);
                     new AlertDialog.Builder(context, R.style.translucentDialog).setView(adView).setPositiveButton(R.string.confirm, (dialog, which) -> undo()).setNegativeButton(R.string.cancel, null).setMessage(getResources().getString(R.string.undo)).show();
                     adView.loadAd(new AdRequest.Builder().build());
                 } else if (getX > listL && getX < listL + 64 && getY > icon_t && getY < icon_t + 64) {
@@ -499,7 +499,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
         builder.setTitle(R.string.end_game);
         AdView adView = new AdView(getContext());
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        adView.setAdUnitId(Constants.AD_UNIT_ID);
         builder.setView(adView);
         builder.setPositiveButton(getResources().getString(R.string.confirm), (dialog, which) -> {
             isNew = false;
@@ -631,7 +631,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
             builder.setCancelable(false);
             AdView adView = new AdView(getContext());
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            adView.setAdUnitId(Constants.AD_UNIT_ID);
             builder.setView(adView);
             builder.setPositiveButton(getResources().getString(R.string.continueB), (dialog, which) ->
                     invalidate()).show();
@@ -716,7 +716,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
         } else {
             adView = new AdView(context);
             adView.setAdSize(AdSize.BANNER);
-            adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+            adView.setAdUnitId(Constants.AD_UNIT_ID);
 
             builder.setView(adView);
         }

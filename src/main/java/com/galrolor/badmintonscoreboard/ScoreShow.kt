@@ -191,7 +191,7 @@ class ScoreShow : AppCompatActivity() {
         // create ad view dynamically
         val ad_view = AdView(this)
         ad_view.setAdSize(AdSize.BANNER)
-        ad_view.adUnitId = "ca-app-pub-0000000000000000/0000000000"
+        ad_view.adUnitId = Constants.AD_UNIT_ID
 
         val builder = AlertDialog.Builder(this)
         builder.setTitle(if (scoreListId.length == 0) R.string.please_select else R.string.csd)
