@@ -66,7 +66,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
     private final Typeface tf_b;// Bahnschrift (number) for score display
     private final Typeface tf_r;// RobotoMono (text and records)
     private final Bitmap badminton,
-            bitmap, // Swap players
+            iSwap, // Swap players
             undo,// Undo
             stop,// Stop
             start,// Start
@@ -164,7 +164,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
         tf_r = Typeface.createFromAsset(context.getAssets(), "RobotoMono-Bold-2.ttf");
 
         badminton = BitmapFactory.decodeResource(getResources(), R.drawable.badminton, opt);
-        bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.swap, opt);
+        iSwap = BitmapFactory.decodeResource(getResources(), R.drawable.swap, opt);
         undo = BitmapFactory.decodeResource(getResources(), R.drawable.undo, opt);
         stop = BitmapFactory.decodeResource(getResources(), R.drawable.stop, opt);
         start = BitmapFactory.decodeResource(getResources(), R.drawable.start, opt);
@@ -324,8 +324,8 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
             canvas.drawText(player3, left3, top3, paint);
             canvas.drawText(player4, left4, top4, paint);
             if (score2 == 0 && score1 == 0) {
-                canvas.drawBitmap(bitmap, left2 + wp2, top2 + paint.ascent(), paint);
-                canvas.drawBitmap(bitmap, left4 + wp4, top4 + paint.ascent(), paint);
+                canvas.drawBitmap(iSwap, left2 + wp2, top2 + paint.ascent(), paint);
+                canvas.drawBitmap(iSwap, left4 + wp4, top4 + paint.ascent(), paint);
                 swl1 = left2;
                 swr1 = left2 + wp2 + 64;
                 swt1 = top2 + paint.ascent();
@@ -723,7 +723,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
         if (sets1 == bestOf / 2 + 1 || sets2 == bestOf / 2 + 1) {// Who wins this match?
             builder.setTitle(Math.max(sets1, sets2) + " : " + Math.min(sets1, sets2) + " " + player + " " + getResources().getString(R.string.wtg));
             builder.setPositiveButton(getResources().getString(R.string.confirm), (dialog, which) -> {
-                saveDate(player);
+                saveData(player);
                 invalidate();
             });
             isNew = false;
@@ -970,7 +970,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
         return flag;
     }
 
-    private void saveDate(String player) { // 写入数据库
+    private void saveData(String player) { // 写入数据库
         MyDbHelper dbHelper = new MyDbHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -1005,7 +1005,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
             values.put("score2", score2);
             values.put("score_list_id", inputId);
             db.insert("scores", null, values);
-            Log.d("TAG", "saveDate: startTime " + startTime + " ");
+            Log.d("TAG", "saveData: startTime " + startTime + " ");
         }
         db.close();
     }

@@ -28,7 +28,7 @@ class ListShow : AppCompatActivity() {
     /**
      * Holds the scoreList value of the last tapped row; it is the key for the detail query.
      */
-    private var s: String = ""
+    private var selectedScoreList: String = ""
     private lateinit var myDbHelper: MyDbHelper
     private lateinit var reviewManager: ReviewManager
     private lateinit var listFragment: ListFragment
@@ -38,7 +38,7 @@ class ListShow : AppCompatActivity() {
         setContentView(R.layout.activity_score_list)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        s = ""
+        selectedScoreList = ""
 
         // 初始化数据库助手
         myDbHelper = MyDbHelper(this)
@@ -143,9 +143,9 @@ class ListShow : AppCompatActivity() {
         // view gives the lookup key.
         listFragment.listView.onItemClickListener =
             AdapterView.OnItemClickListener { _, view, _, _ ->
-                // 获取点击项的文本并存储到s中
-                s = view.findViewById<TextView>(android.R.id.text2).text.toString()
-                Log.d("TAG", "onItemClick: $s")
+                // 获取点击项的文本并存储到selectedScoreList中
+                selectedScoreList = view.findViewById<TextView>(android.R.id.text2).text.toString()
+                Log.d("TAG", "onItemClick: $selectedScoreList")
                 // 查询数据库并获取相关数据
                 val db = myDbHelper.readableDatabase
                 val columns = arrayOf(
@@ -165,7 +165,7 @@ class ListShow : AppCompatActivity() {
                     "scoreList",
                     columns,
                     "scoreList = ?",
-                    arrayOf(s),
+                    arrayOf(selectedScoreList),
                     null,
                     null,
                     null,
@@ -254,9 +254,9 @@ class ListShow : AppCompatActivity() {
         val manager = reviewManager
         val request = manager.requestReviewFlow()
         // A failed review request shows nothing; the result of the launched flow is not acted on.
-        request.addOnCompleteListener { request1 ->
-            if (request1.isSuccessful) {
-                val reviewInfo = request1.result
+        request.addOnCompleteListener { task ->
+            if (task.isSuccessful) {
+                val reviewInfo = task.result
                 val flow = manager.launchReviewFlow(this, reviewInfo)
                 flow.addOnCompleteListener { _ -> }
             }
