@@ -374,7 +374,7 @@ public class Board extends View implements RadioGroup.OnCheckedChangeListener {
             int width = (int) paint.measureText(swap ? fToT2 : fToT1);
 
             String k = swap ? fToT2 : fToT1;
-            tmpB = (int) (w2 - width - 15); // Left score
+            tmpB = w2 - width - 15; // Left score
             tmpC = Screen_h - 100 - 80 * i; // 纵坐标
             canvas.drawText(k, tmpB, tmpC, paint);
             // right score

@@ -251,13 +251,12 @@ class ListShow : AppCompatActivity() {
     }
 
     private fun showRateApp() {
-        val manager = reviewManager
-        val request = manager.requestReviewFlow()
+        val request = reviewManager.requestReviewFlow()
         // A failed review request shows nothing; the result of the launched flow is not acted on.
         request.addOnCompleteListener { task ->
             if (task.isSuccessful) {
                 val reviewInfo = task.result
-                val flow = manager.launchReviewFlow(this, reviewInfo)
+                val flow = reviewManager.launchReviewFlow(this, reviewInfo)
                 flow.addOnCompleteListener { _ -> }
             }
         }

@@ -26,7 +26,6 @@ class ScoreShow : AppCompatActivity() {
         setContentView(R.layout.activity_score_show)
 
         // Get data passed via the intent
-        val intent = intent
         scoreListId = intent.getIntExtra("scoreListId", -1)
 
         var scoreListTitle: String? = ""
@@ -197,7 +196,6 @@ class ScoreShow : AppCompatActivity() {
         builder.setTitle(if (scoreListId.length == 0) R.string.please_select else R.string.csd)
             .setView(ad_view)
 
-        val show = this
         val positiveButtonListener = DialogInterface.OnClickListener { dialog, value ->
             val dbHelper = MyDbHelper(builder.context)
             val db = dbHelper.getWritableDatabase()
@@ -206,7 +204,7 @@ class ScoreShow : AppCompatActivity() {
                 db.delete("scoreList", "id=?", arrayOf<String>(scoreListId))
             }
             db.close()
-            show.finish()
+            finish()
         }
         builder.setPositiveButton(resources.getString(R.string.confirm), positiveButtonListener)
 
